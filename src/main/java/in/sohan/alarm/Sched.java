@@ -58,10 +58,11 @@ public class Sched {
     static String fmt(int m) { return String.format(Locale.US, "%02d:%02d", m / 60, m % 60); }
 
     static void scheduleAll(Context c) {
+        Calendar now = Calendar.getInstance();
         for (Item it : ITEMS) {
             if (it.id == 99) continue;
             int m = minutes(c, it);
-            Calendar now = Calendar.getInstance(), at = (Calendar) now.clone();
+            Calendar at = (Calendar) now.clone();
             at.set(Calendar.HOUR_OF_DAY, m / 60); at.set(Calendar.MINUTE, m % 60);
             at.set(Calendar.SECOND, 0); at.set(Calendar.MILLISECOND, 0);
             // Today's time already passed (or is this very minute): the next one is tomorrow.
