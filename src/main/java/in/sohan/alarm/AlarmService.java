@@ -86,11 +86,6 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
         // Any other action, or none, is treated as a ring request.
         int id = in == null ? 0 : in.getIntExtra("id", 0);
         item = Sched.byId(id);
-        // An unknown id stops the service without posting any notification.
-        if (item == null) { stopSelf(); return START_NOT_STICKY; }
-        // already ringing: tear down the previous ring before starting this one
-        if (running) { stopAll0(); }
-        running = true; current = id; started = System.currentTimeMillis();
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The channel is silent and non-vibrating because sound and vibration come from the
@@ -104,6 +99,15 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
         nm.createNotificationChannel(ch);
         // remove old channel id if present from before
         try { nm.deleteNotificationChannel("alarm_ring"); } catch (Exception e) {}
+        // An unknown id still answers the foreground start with a bare notification, then removes
+        // it and stops the service.
+        if (item == null) {
+            startForeground(1, new Notification.Builder(this, CH).setSmallIcon(android.R.drawable.ic_lock_idle_alarm).build());
+            stopForeground(true); stopSelf(); return START_NOT_STICKY;
+        }
+        // already ringing: tear down the previous ring before starting this one
+        if (running) { stopAll0(); }
+        running = true; current = id; started = System.currentTimeMillis();
 
         Intent ring = new Intent(this, RingActivity.class).putExtra("id", id)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -428,12 +428,13 @@ public class AnimView extends View {
         float[] test = ang.clone();
         forwardKinematics(test);
         float sx = pose[4], sy = pose[5];
-        // The distance is clamped so the acos ratio below stays in range. A target closer than
-        // 0.35 or farther than 2.18 is treated as lying at that distance along the same direction.
+        // A target closer than 0.35 or farther than 2.18 is treated as lying at that distance
+        // along the same direction; past the 2.10 reach the clamp on the acos ratio below holds it.
         float d = clamp((float) Math.hypot(fx - sx, fy - sy), 0.35f, 2.18f);
-        // The constant terms cancel, leaving d / 2.2. For example, d = 1.1 gives 0.5, an acos of
-        // 60°, so the upper arm swings 60° off the direct shoulder-to-target line.
-        float a = (d * d + 1.21f - 1.21f) / (2 * d * 1.10f);
+        // Law of cosines for the 1.10 upper arm and 1.0 forearm. For example, d = 1.1 gives
+        // 1.42 / 2.42 ≈ 0.59, an acos of about 54°, so the upper arm swings that far off the direct
+        // shoulder-to-target line.
+        float a = (d * d + 1.21f - 1.0f) / (2 * d * 1.10f);
         // atan2 takes dx first and dy second to match the sin-for-x, cos-for-y angle convention.
         float base = (float) Math.toDegrees(Math.atan2(fx - sx, fy - sy));
         float ax = base - (float) Math.toDegrees(Math.acos(clamp(a, -1f, 1f)));

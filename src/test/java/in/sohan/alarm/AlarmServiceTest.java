@@ -54,9 +54,10 @@ public class AlarmServiceTest {
         assertEquals(12, r.getIntExtra("id", 0));
     }
 
-    @Test public void unknownIdPostsNothingAndStops() {
+    @Test public void unknownIdAnswersTheForegroundStartThenRemovesItAndStops() {
         AlarmService s = ring(42).get();
-        assertNull(shadowOf(s).getLastForegroundNotification());
+        assertEquals(1, shadowOf(s).getLastForegroundNotificationId());
+        assertTrue(shadowOf(s).isForegroundStopped() && shadowOf(s).getNotificationShouldRemoved());
         assertTrue(shadowOf(s).isStoppedBySelf());
         NotificationManager nm = (NotificationManager) Views.ctx().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
