@@ -3,7 +3,7 @@
  * the ring screen, saves the alarm volume and then forces it to maximum, and starts looping sound,
  * vibration and a repeating tick. Snooze or stop intents, the 30-minute timeout, or a newer alarm
  * end it. The tick and the notification actions call back into this class, and every teardown goes
- * through stopAll0, which undoes what onStartCommand set up.
+ * through stopRing, which undoes what onStartCommand set up.
  */
 package in.sohan.alarm;
 
@@ -63,7 +63,7 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
             p.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_ALARM);
             tts.speak(item.say, TextToSpeech.QUEUE_FLUSH, p, "u");
             // The restore is its own delayed post, 6 s before the next tick, so removing all
-            // callbacks in stopAll0 also cancels it.
+            // callbacks in stopRing also cancels it.
             h.postDelayed(new Runnable(){public void run(){ if(mp!=null) mp.setVolume(1f,1f); }}, 6000);
         }
         h.postDelayed(this, 12000);
@@ -106,7 +106,7 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
             stopForeground(true); stopSelf(); return START_NOT_STICKY;
         }
         // already ringing: tear down the previous ring before starting this one
-        if (running) { stopAll0(); }
+        if (running) { stopRing(); }
         running = true; current = id; started = System.currentTimeMillis();
 
         Intent ring = new Intent(this, RingActivity.class).putExtra("id", id)
@@ -122,24 +122,24 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
         try { startActivity(ring); } catch (Exception e) {}
 
         // wake + volume + sound
-        PowerManager pmpw = (PowerManager) getSystemService(POWER_SERVICE);
-        wl = pmpw.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "amit:alarm");
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "amit:alarm");
         // 31 minutes outlasts the 30-minute timeout in tick, so the CPU stays awake until the
         // missed path runs.
         wl.acquire(31 * 60 * 1000L);
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Saved before forceVol so stopAll0 can put the user's alarm volume back.
+        // Saved before forceVol so stopRing can put the user's alarm volume back.
         oldVol = am.getStreamVolume(AudioManager.STREAM_ALARM);
         forceVol();
         try {
             mp = new MediaPlayer();
             mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
-            Uri ring2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
             // Falls back to the default ringtone when no alarm sound is set; any failure leaves mp
             // null, so there is no sound and the ducking in tick does nothing.
-            if (ring2 == null) ring2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-            mp.setDataSource(this, ring2);
+            if (sound == null) sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+            mp.setDataSource(this, sound);
             mp.setLooping(true); mp.prepare(); mp.start();
         } catch (Exception e) { mp = null; }
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -157,8 +157,7 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
      */
     void forceVol() {
         try {
-            AudioManager a = am;
-            a.setStreamVolume(AudioManager.STREAM_ALARM, a.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
+            am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
         } catch (Exception e) {}
     }
     @Override public void onInit(int s) {
@@ -208,7 +207,7 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
      * Undoes the ring without stopping the service, so onStartCommand can reuse the service for a
      * new alarm; mp and tts are nulled, so a second call skips them.
      */
-    void stopAll0() {
+    void stopRing() {
         h.removeCallbacksAndMessages(null); running = false; current = 0;
         try { if (mp != null) { mp.stop(); mp.release(); mp = null; } } catch (Exception e) {}
         try { if (tts != null) { tts.stop(); tts.shutdown(); tts = null; } } catch (Exception e) {}
@@ -217,7 +216,7 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
         try { if (am != null) am.setStreamVolume(AudioManager.STREAM_ALARM, oldVol, 0); } catch (Exception e) {}
     }
     void stopAll() {
-        stopAll0();
+        stopRing();
         // Broadcast limited to this package, telling any receiver of this action that the ring
         // ended.
         sendBroadcast(new Intent("in.sohan.alarm.FINISH").setPackage(getPackageName()));
@@ -227,5 +226,5 @@ public class AlarmService extends Service implements TextToSpeech.OnInitListener
      * Runs the teardown again in case the system destroys the service without a stop intent; a
      * repeat call only cancels vibration and sets the volume again.
      */
-    @Override public void onDestroy() { stopAll0(); super.onDestroy(); }
+    @Override public void onDestroy() { stopRing(); super.onDestroy(); }
 }
