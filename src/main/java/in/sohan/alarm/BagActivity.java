@@ -102,9 +102,9 @@ public class BagActivity extends Activity {
             LinearLayout c = Ui.card(this, ok ? 0xFF1B3A22 : 0xFF1B1812, ok ? 0xFF43A047 : 0xFF3A3220);
             c.setOrientation(LinearLayout.HORIZONTAL);
             c.setGravity(Gravity.CENTER_VERTICAL);
-            TextView box_ = Ui.tv(this, ok ? "✔" : "○", 24, ok ? 0xFF43A047 : 0xFF9A6508, true);
-            box_.setMinWidth(Ui.dp(this, 36));
-            c.addView(box_);
+            TextView mark = Ui.tv(this, ok ? "✔" : "○", 24, ok ? 0xFF43A047 : 0xFF9A6508, true);
+            mark.setMinWidth(Ui.dp(this, 36));
+            c.addView(mark);
             c.addView(Ui.tv(this, PUT[i], 17, 0xFFF5EFE0, false));
             c.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -125,19 +125,19 @@ public class BagActivity extends Activity {
             LinearLayout c = Ui.card(this, 0xFF2A1416, 0xFF5A2428);
             c.setOrientation(LinearLayout.HORIZONTAL);
             c.setGravity(Gravity.CENTER_VERTICAL);
-            TextView box_ = Ui.tv(this, "✖", 22, 0xFFE5484D, true);
-            box_.setMinWidth(Ui.dp(this, 36));
-            c.addView(box_);
+            TextView mark = Ui.tv(this, "✖", 22, 0xFFE5484D, true);
+            mark.setMinWidth(Ui.dp(this, 36));
+            c.addView(mark);
             c.addView(Ui.tv(this, s, 16, 0xFFF5EFE0, false));
             box.addView(c, Ui.lp(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8));
         }
 
         // Only closes the screen; it stores nothing, so the count depends solely on the ticks.
-        Button done_ = Ui.goldBtn(this, "बैग तैयार है", 20);
-        done_.setOnClickListener(new View.OnClickListener() {
+        Button ready = Ui.goldBtn(this, "बैग तैयार है", 20);
+        ready.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) { finish(); }
         });
-        box.addView(done_, Ui.lp(this, ViewGroup.LayoutParams.MATCH_PARENT, Ui.dp(this, 64), 26));
+        box.addView(ready, Ui.lp(this, ViewGroup.LayoutParams.MATCH_PARENT, Ui.dp(this, 64), 26));
 
         setContentView(sv);
     }

@@ -123,8 +123,8 @@ public class FitnessActivity extends Activity {
 
     LinearLayout box;
 
-    @Override protected void onCreate(Bundle sv) {
-        super.onCreate(sv);
+    @Override protected void onCreate(Bundle b) {
+        super.onCreate(b);
         prefs = Sched.sp(this);
         // A missing extra gives -1, which opens the list; a present extra opens that day's detail
         // first.
