@@ -238,35 +238,34 @@ public class AnimView extends View {
         // from the shoulder derived below.
         pose[0] = ang[0];
         pose[1] = ang[1];
-        pose[2] = ang[0] + sinDeg(ang[2]) * 2.0f;
-        pose[3] = ang[1] - cosDeg(ang[2]) * -2.0f;
-        pose[2] = ang[0] + sinDeg(ang[2]) * 2.0f;
+        pose[2] = ang[0] + sinDeg(ang[S]) * 2.0f;
         // The neck sits 2 units along the spine. For stand() this puts the neck at (0, -2), the
         // shoulder at (0, -1.82) and the head at (0, -2.78).
-        pose[3] = ang[1] + cosDeg(ang[2]) * 2.0f;
+        pose[3] = ang[1] + cosDeg(ang[S]) * 2.0f;
         // The shoulder sits 0.18 back down the spine from the neck, and both arms share this
         // single point.
-        float sx = pose[2] - sinDeg(ang[2]) * 0.18f, sy = pose[3] - cosDeg(ang[2]) * 0.18f;
+        float sx = pose[2] - sinDeg(ang[S]) * 0.18f, sy = pose[3] - cosDeg(ang[S]) * 0.18f;
         pose[4] = sx;
         pose[5] = sy;
-        pose[6] = pose[2] + sinDeg(ang[3]) * 0.78f;
-        pose[7] = pose[3] + cosDeg(ang[3]) * 0.78f;
-        final int[] upA = {4, 6}, frA = {5, 7}, thA = {8, 10}, tiA = {9, 11}, stA = {12, 13};
+        pose[6] = pose[2] + sinDeg(ang[NK]) * 0.78f;
+        pose[7] = pose[3] + cosDeg(ang[NK]) * 0.78f;
+        final int[] upperArm = {UAN, UAF}, forearm = {FAN, FAF},
+                thigh = {THN, THF}, shin = {SHN, SHF}, foot = {FTN, FTF};
         for (int s = 0; s < 2; s++) {
             int o = 8 + s * 12;        // elbow, hand, knee, ankle, toe for this side
             // Bone lengths are: upper arm 1.10, forearm 1.0, thigh 1.62, shin 1.55 and foot 0.66.
             // For stand() the knee is at (0, 1.62), the ankle at (0, 3.17) and the toe at (0.66,
             // 3.17).
-            pose[o] = sx + sinDeg(ang[upA[s]]) * 1.10f;
-            pose[o + 1] = sy + cosDeg(ang[upA[s]]) * 1.10f;
-            pose[o + 2] = pose[o] + sinDeg(ang[frA[s]]) * 1.0f;
-            pose[o + 3] = pose[o + 1] + cosDeg(ang[frA[s]]) * 1.0f;
-            pose[o + 4] = ang[0] + sinDeg(ang[thA[s]]) * 1.62f;
-            pose[o + 5] = ang[1] + cosDeg(ang[thA[s]]) * 1.62f;
-            pose[o + 6] = pose[o + 4] + sinDeg(ang[tiA[s]]) * 1.55f;
-            pose[o + 7] = pose[o + 5] + cosDeg(ang[tiA[s]]) * 1.55f;
-            pose[o + 8] = pose[o + 6] + sinDeg(ang[stA[s]]) * 0.66f;
-            pose[o + 9] = pose[o + 7] + cosDeg(ang[stA[s]]) * 0.66f;
+            pose[o] = sx + sinDeg(ang[upperArm[s]]) * 1.10f;
+            pose[o + 1] = sy + cosDeg(ang[upperArm[s]]) * 1.10f;
+            pose[o + 2] = pose[o] + sinDeg(ang[forearm[s]]) * 1.0f;
+            pose[o + 3] = pose[o + 1] + cosDeg(ang[forearm[s]]) * 1.0f;
+            pose[o + 4] = ang[0] + sinDeg(ang[thigh[s]]) * 1.62f;
+            pose[o + 5] = ang[1] + cosDeg(ang[thigh[s]]) * 1.62f;
+            pose[o + 6] = pose[o + 4] + sinDeg(ang[shin[s]]) * 1.55f;
+            pose[o + 7] = pose[o + 5] + cosDeg(ang[shin[s]]) * 1.55f;
+            pose[o + 8] = pose[o + 6] + sinDeg(ang[foot[s]]) * 0.66f;
+            pose[o + 9] = pose[o + 7] + cosDeg(ang[foot[s]]) * 0.66f;
         }
     }
 
@@ -300,15 +299,15 @@ public class AnimView extends View {
     /**
      * One side's leg and arm, using the pose rows at offset {@code o}.
      */
-    void limb(Canvas canvas, int o, float[] ang, int upA, int frA, int tiA, int stA, int suA, int c) {
+    void limb(Canvas canvas, int o, float[] ang, int upperArm, int forearm, int thigh, int shin, int foot, int c) {
         paint.setColor(c);
         // Reads pose as body's forwardKinematics left it. The leg starts at the hip (pose 0-1),
         // not at the shoulder.
-        float sx = pose[0], sy = pose[1];
+        float hipX = pose[0], hipY = pose[1];
         float kx = pose[o + 4], ky = pose[o + 5];
         float ax = pose[o + 6], ay = pose[o + 7];
         float ex = pose[o + 8], ey = pose[o + 9];
-        taper(canvas, sx, sy, 0.31f, kx, ky, 0.21f);       // hip → knee
+        taper(canvas, hipX, hipY, 0.31f, kx, ky, 0.21f);       // hip → knee
         // The calf bulge peaks 30% of the way from knee to ankle, so the shin is drawn in two
         // tapers that meet there at radius 0.225.
         float elx = kx + (ax - kx) * 0.3f, ely = ky + (ay - ky) * 0.3f;
@@ -316,18 +315,18 @@ public class AnimView extends View {
         taper(canvas, elx, ely, 0.225f, ax, ay, 0.11f);    // shin
         // The foot capsule starts 0.13 behind the ankle, against the foot's angle, so a heel shows
         // behind the ankle.
-        taper(canvas, ax - sinDeg(ang[suA]) * 0.13f, ay - cosDeg(ang[suA]) * 0.13f, 0.13f, ex, ey, 0.075f); // foot
+        taper(canvas, ax - sinDeg(ang[foot]) * 0.13f, ay - cosDeg(ang[foot]) * 0.13f, 0.13f, ex, ey, 0.075f); // foot
         // Reuses the same locals for the arm. Both sides start at the one shoulder point, pose
         // 4-5.
         kx = pose[4];
         ky = pose[5];
-        ax = pose[o + 0];
+        ax = pose[o];
         ay = pose[o + 1];
         float fx = pose[o + 2], fy = pose[o + 3];
         taper(canvas, kx, ky, 0.19f, ax, ay, 0.14f);       // shoulder → elbow
         taper(canvas, ax, ay, 0.14f, fx, fy, 0.095f);      // forearm
         // A short 0.26-unit hand stub continues along the forearm's angle beyond the wrist.
-        taper(canvas, fx, fy, 0.10f, fx + sinDeg(ang[frA]) * 0.26f, fy + cosDeg(ang[frA]) * 0.26f, 0.075f); // hand
+        taper(canvas, fx, fy, 0.10f, fx + sinDeg(ang[forearm]) * 0.26f, fy + cosDeg(ang[forearm]) * 0.26f, 0.075f); // hand
     }
 
     /**
@@ -338,24 +337,24 @@ public class AnimView extends View {
         forwardKinematics(ang);
         // The far limbs go first in the cool colour so the torso covers them. The near limbs go
         // last in the warm colour, over the torso.
-        limb(canvas, 20, ang, 6, 7, 10, 11, 13, cool);
+        limb(canvas, 20, ang, UAF, FAF, THF, SHF, FTF, cool);
         paint.setColor(warm);
-        float a3x = pose[0], a3y = pose[1];       // hip
-        float a2x = pose[2], a2y = pose[3];       // neck
+        float hipX = pose[0], hipY = pose[1];
+        float neckX = pose[2], neckY = pose[3];
         // The torso is built from points 0.85 and 1.55 along the spine, then up to the neck at
         // 2.0.
-        float midX = a3x + sinDeg(ang[2]) * 0.85f, midY = a3y + cosDeg(ang[2]) * 0.85f;
-        float torsoTopX = a3x + sinDeg(ang[2]) * 1.55f, torsoTopY = a3y + cosDeg(ang[2]) * 1.55f;
+        float midX = hipX + sinDeg(ang[S]) * 0.85f, midY = hipY + cosDeg(ang[S]) * 0.85f;
+        float torsoTopX = hipX + sinDeg(ang[S]) * 1.55f, torsoTopY = hipY + cosDeg(ang[S]) * 1.55f;
         if (withStrap) {                              // backpack behind the torso
             canvas.save();
             // The pack centre lies 1.2 up the spine and 0.55 along the direction 90° past it. For
             // a standing spine of 180° that direction is 270°, so the pack sits 0.55 toward -x,
             // behind a figure facing +x.
-            float x6 = 90 + ang[2];
-            float bx = a3x + sinDeg(ang[2]) * 1.2f + sinDeg(x6) * 0.55f, by = a3y + cosDeg(ang[2]) * 1.2f + cosDeg(x6) * 0.55f;
+            float packDir = 90 + ang[S];
+            float bx = hipX + sinDeg(ang[S]) * 1.2f + sinDeg(packDir) * 0.55f, by = hipY + cosDeg(ang[S]) * 1.2f + cosDeg(packDir) * 0.55f;
             // Rotating about the pack centre by 180 minus the spine angle lines the upright
             // rounded rect up with the spine; at a spine of exactly 180° no rotation happens.
-            canvas.rotate(180 - ang[2], toScreenX(bx), toScreenY(by));
+            canvas.rotate(180 - ang[S], toScreenX(bx), toScreenY(by));
             paint.setColor(0xFF1B1822);
             canvas.drawRoundRect(toScreenX(bx) - unit * .34f, toScreenY(by) - unit * .8f, toScreenX(bx) + unit * .34f, toScreenY(by) + unit * .8f, unit * .22f, unit * .22f, paint);
             paint.setColor(withAlpha(GOLD, .8f));
@@ -367,20 +366,20 @@ public class AnimView extends View {
         }
         // The radii run 0.47 at the hip, 0.42 at the waist, 0.56 at the chest and 0.44 at the
         // neck.
-        taper(canvas, a3x, a3y, 0.470f, midX, midY, 0.420f);
+        taper(canvas, hipX, hipY, 0.470f, midX, midY, 0.420f);
         taper(canvas, midX, midY, 0.420f, torsoTopX, torsoTopY, 0.560f);
-        taper(canvas, torsoTopX, torsoTopY, 0.560f, a2x, a2y, 0.440f);
-        taper(canvas, a2x, a2y, 0.170f,
-                a2x + sinDeg(ang[3]) * 0.40f, a2y + cosDeg(ang[3]) * 0.40f, 0.150f);   // neck
+        taper(canvas, torsoTopX, torsoTopY, 0.560f, neckX, neckY, 0.440f);
+        taper(canvas, neckX, neckY, 0.170f,
+                neckX + sinDeg(ang[NK]) * 0.40f, neckY + cosDeg(ang[NK]) * 0.40f, 0.150f);   // neck
         float hx = pose[6], hy = pose[7];
         canvas.save();
         // The oval's long axis follows the neck angle. The small circle is offset in that rotated
         // frame, so it turns with the head.
-        canvas.rotate(180 - ang[3], toScreenX(hx), toScreenY(hy));
+        canvas.rotate(180 - ang[NK], toScreenX(hx), toScreenY(hy));
         canvas.drawOval(toScreenX(hx) - unit * .34f, toScreenY(hy) - unit * .43f, toScreenX(hx) + unit * .34f, toScreenY(hy) + unit * .43f, paint);
         canvas.drawCircle(toScreenX(hx) + unit * .28f, toScreenY(hy) + unit * .14f, unit * .15f, paint);
         canvas.restore();
-        limb(canvas, 8, ang, 4, 5, 8, 9, 12, warm);
+        limb(canvas, 8, ang, UAN, FAN, THN, SHN, FTN, warm);
     }
 
     // The figure is drawn three times: a sheared ground shadow, a slightly offset gold rim layer,
@@ -419,14 +418,14 @@ public class AnimView extends View {
 
     /**
      * Two-link IK: sets the upper arm and forearm angles of one arm (the near arm when
-     * {@code left}) so the hand reaches (fx, fy).
+     * {@code near}) so the hand reaches (fx, fy).
      */
-    void solveArmIk(float[] ang, boolean left, float fx, float fy) {
+    void solveArmIk(float[] ang, boolean near, float fx, float fy) {
         // Only the shoulder point is needed. It depends on hip and spine alone, so forward
         // kinematics runs on a copy. Afterwards pose still holds the old arm, so callers must
         // rerun forwardKinematics before reading the hand.
-        float[] test = ang.clone();
-        forwardKinematics(test);
+        float[] probe = ang.clone();
+        forwardKinematics(probe);
         float sx = pose[4], sy = pose[5];
         // A target closer than 0.35 or farther than 2.18 is treated as lying at that distance
         // along the same direction; past the 2.10 reach the clamp on the acos ratio below holds it.
@@ -434,18 +433,18 @@ public class AnimView extends View {
         // Law of cosines for the 1.10 upper arm and 1.0 forearm. For example, d = 1.1 gives
         // 1.42 / 2.42 ≈ 0.59, an acos of about 54°, so the upper arm swings that far off the direct
         // shoulder-to-target line.
-        float a = (d * d + 1.21f - 1.0f) / (2 * d * 1.10f);
+        float cosine = (d * d + 1.21f - 1.0f) / (2 * d * 1.10f);
         // atan2 takes dx first and dy second to match the sin-for-x, cos-for-y angle convention.
         float base = (float) Math.toDegrees(Math.atan2(fx - sx, fy - sy));
-        float ax = base - (float) Math.toDegrees(Math.acos(clamp(a, -1f, 1f)));
+        float upper = base - (float) Math.toDegrees(Math.acos(clamp(cosine, -1f, 1f)));
         // The forearm is aimed from the new elbow straight at the target, so the hand always lies
         // on that line.
-        float bx = (float) Math.toDegrees(Math.atan2(fx - (sx + sinDeg(ax) * 1.10f), fy - (sy + cosDeg(ax) * 1.10f)));
-        // left selects the near-side angles 4 and 5; otherwise the far-side angles 6 and 7 are
+        float fore = (float) Math.toDegrees(Math.atan2(fx - (sx + sinDeg(upper) * 1.10f), fy - (sy + cosDeg(upper) * 1.10f)));
+        // near selects the near-side angles 4 and 5; otherwise the far-side angles 6 and 7 are
         // written.
-        int ui = left ? 4 : 6, fi = left ? 5 : 7;
-        ang[ui] = ax;
-        ang[fi] = bx;
+        int ui = near ? UAN : UAF, fi = near ? FAN : FAF;
+        ang[ui] = upper;
+        ang[fi] = fore;
     }
 
     /**
@@ -590,7 +589,7 @@ public class AnimView extends View {
         canvas.drawRect(toScreenX(-4.4f), toScreenY(7.57f), toScreenX(-4.15f), toScreenY(8.5f), paint);   // leg
         canvas.drawRect(toScreenX(2.7f), toScreenY(7.57f), toScreenX(2.95f), toScreenY(8.5f), paint);   // leg
         paint.setColor(0xFF3A3028);
-        canvas.drawRoundRect(toScreenX(-4.4f), toScreenY(7.17f), toScreenX(2.85f), toScreenY(7.4700003f), unit * .14f, unit * .14f, paint);   // mattress
+        canvas.drawRoundRect(toScreenX(-4.4f), toScreenY(7.17f), toScreenX(2.85f), toScreenY(7.17f + .3f), unit * .14f, unit * .14f, paint);   // mattress
         paint.setColor(withAlpha(GOLD, .5f));
         canvas.drawRect(toScreenX(-4.35f), toScreenY(7.44f), toScreenX(2.8f), toScreenY(7.48f), paint);   // hem
         paint.setColor(0xFF4B4038);
@@ -684,7 +683,6 @@ public class AnimView extends View {
         // Dawn eases from 0 to 1 between 0.3 s and 9.5 s and drives every colour blend in this
         // scene.
         float dawn = segment(t, 0.3f, 9.5f);
-        segment(t, 0, 5.0f);
         room(canvas, mix(0xFF14111C, 0xFF4B3329, dawn), mix(0xFF1D1722, 0xFF9A6540, dawn), mix(0xFF0F0C0D, 0xFF221812, dawn));
         glow(canvas, toScreenX(3.1f), toScreenY(3.0f), unit * 5.5f, mix(0xFF6A7BB0, 0xFFFFC46B, dawn), .35f * dawn + .15f);
         // The sun's height in the pane eases from y 6.0 up to 3.6 between 0.3 s and 10 s.
@@ -707,17 +705,17 @@ public class AnimView extends View {
         standing[0] = 3.5f;
         float[] stretch = stand();
         stretch[0] = 3.5f;
-        stretch[2] = 186;
-        stretch[3] = 196;
-        stretch[4] = 168;
-        stretch[5] = 174;
-        stretch[6] = 196;
-        stretch[7] = 186;
-        stretch[12] = 60;
-        stretch[13] = 60;
+        stretch[S] = 186;
+        stretch[NK] = 196;
+        stretch[UAN] = 168;
+        stretch[FAN] = 174;
+        stretch[UAF] = 196;
+        stretch[FAF] = 186;
+        stretch[FTN] = 60;
+        stretch[FTF] = 60;
         float[] settle = stand();
         settle[0] = 3.5f;
-        settle[3] = 182;
+        settle[NK] = 182;
         keys[0] = lying;
         keys[1] = new float[]{-.5f, 6.75f, 190, 186, 100, 92, 108, 98, 112, 72, 94, 92, 150, 172};
         keys[2] = new float[]{.6f, 6.75f, 182, 166, 70, 55, 80, 60, 125, 28, 118, 35, 120, 120};
@@ -733,7 +731,7 @@ public class AnimView extends View {
         if (t < keyTimes[0]) {
             a = lying.clone();
             // A ±0.8° spine wobble while still lying.
-            a[2] += (float) Math.sin(t * 2.0) * .8f;   // stirring in bed
+            a[S] += (float) Math.sin(t * 2.0) * .8f;   // stirring in bed
         } else {
             int k = 0;
             while (k < 6 && !(t < keyTimes[k + 1])) k++;
@@ -747,7 +745,6 @@ public class AnimView extends View {
             grounded(planted, 8.46f);
             a[1] = planted[1];
         }
-        segment(t, 1.8f, 3.0f);
         // The blanket's left edge slides from x -1 to x 2 while the peak drops from 0.95 to 0.85.
         float cover = segment(t, 2.0f, 3.3f) * 3 - 1;   // the blanket slides toward the foot end
         float rise = .95f - segment(t, 2.0f, 3.3f) * .1f;
@@ -773,8 +770,8 @@ public class AnimView extends View {
 
     void water(Canvas canvas, float t) {
         // The wall warms over nearly the whole 8.5 s loop.
-        float pour = segment(t, 0, 8.0f);
-        room(canvas, mix(0xFF2A2030, 0xFF5A3C2E, pour), mix(0xFF4A3028, 0xFFB07A48, pour), 0xFF1A130F);
+        float warmth = segment(t, 0, 8.0f);
+        room(canvas, mix(0xFF2A2030, 0xFF5A3C2E, warmth), mix(0xFF4A3028, 0xFFB07A48, warmth), 0xFF1A130F);
         glow(canvas, toScreenX(-3.2f), toScreenY(2.6f), unit * 5.8f, 0xFFFFC46B, .35f);   // sunlight pool
         window(canvas, -4.5f, .9f, -2f, 4.6f, 0xFFE4A96A, 0xFFFFE6B0, 3.6f, 0xFFFFC857, .9f, false);
         shaft(canvas, -2f, 1f, -2f, 4.5f, 3.5f, 8.6f, 3.5f, 5.6f, GOLDS, .22f);
@@ -790,16 +787,16 @@ public class AnimView extends View {
         canvas.drawRect(toScreenX(3.2f), toScreenY(3.4f), toScreenX(3.55f), toScreenY(3.55f), paint);
         float[] a = stand();
         a[0] = -1.9f;
-        a[2] = 177;
-        a[3] = 176;
-        // pour2 rises between 4.2 s and 4.9 s and falls between 5.6 s and 6.3 s, tipping the head
+        a[S] = 177;
+        a[NK] = 176;
+        // drink rises between 4.2 s and 4.9 s and falls between 5.6 s and 6.3 s, tipping the head
         // back by up to 16°.
-        float pour2 = segment(t, 4.2f, 4.9f) * (1 - segment(t, 5.6f, 6.3f));
-        a[3] += 16 * pour2;   // head tips back while drinking
-        a[2] += pour2 * 1.5f;
+        float drink = segment(t, 4.2f, 4.9f) * (1 - segment(t, 5.6f, 6.3f));
+        a[NK] += 16 * drink;   // head tips back while drinking
+        a[S] += drink * 1.5f;
         // The far arm sways between -14° and +2°; the near arm is set by IK below.
-        a[6] = (float) Math.sin(t * .9f) * 8 - 6;
-        a[7] = 6;
+        a[UAF] = (float) Math.sin(t * .9f) * 8 - 6;
+        a[FAF] = 6;
         a[1] = 0;
         // Hip height on the floor first, then a ±0.012 breathing bob on top.
         grounded(a, 8.46f);
@@ -807,32 +804,32 @@ public class AnimView extends View {
         forwardKinematics(a);
         // The shoulder serves as the anchor for the rest and drink points, so those follow the
         // posture.
-        float hx = pose[4], hy = pose[5];
+        float shoulderX = pose[4], shoulderY = pose[5];
         // hand path: rest, reach for the glass, bring it up to drink, set it down, rest
         float[][] path = {
-                {0.0f, hx + .1f, hy + 2.05f}, {1.0f, hx + .1f, hy + 2.05f},
-                {2.3f, 0.22999999f, 4.02f}, {2.9f, 0.22999999f, 4.02f},      // pick up the glass
-                {4.0f, hx + .7f, hy - .62f}, {6.2f, hx + .7f, hy - .62f},      // drink
-                {7.2f, 0.22999999f, 4.02f}, {7.6f, 0.22999999f, 4.02f},      // set it down
-                {8.4f, hx + .1f, hy + 2.05f}};
-        float[] hT = track(t, path);
-        float ang = segment(t, 4.0f, 4.9f) * 38 * (1 - segment(t, 5.6f, 6.2f)); // glass tilt while drinking
-        float zoom = 1 - segment(t, 4.4f, 5.8f) * .62f;                         // water level
+                {0.0f, shoulderX + .1f, shoulderY + 2.05f}, {1.0f, shoulderX + .1f, shoulderY + 2.05f},
+                {2.3f, .35f - .12f, 4.02f}, {2.9f, .35f - .12f, 4.02f},      // pick up the glass
+                {4.0f, shoulderX + .7f, shoulderY - .62f}, {6.2f, shoulderX + .7f, shoulderY - .62f},      // drink
+                {7.2f, .35f - .12f, 4.02f}, {7.6f, .35f - .12f, 4.02f},      // set it down
+                {8.4f, shoulderX + .1f, shoulderY + 2.05f}};
+        float[] hand = track(t, path);
+        float tilt = segment(t, 4.0f, 4.9f) * 38 * (1 - segment(t, 5.6f, 6.2f)); // glass tilt while drinking
+        float level = 1 - segment(t, 4.4f, 5.8f) * .62f;                         // water level
         // Writes angles 4 and 5 so the near hand reaches the tracked point.
-        solveArmIk(a, true, hT[0], hT[1]);
+        solveArmIk(a, true, hand[0], hand[1]);
         // the glass follows the hand while carried, otherwise it rests on the counter
         float carry = segment(t, 2.3f, 2.9f) * (1 - segment(t, 7.2f, 7.6f));
         forwardKinematics(a);
-        float lhx = pose[10], lhy = pose[11];
+        float handX = pose[10], handY = pose[11];
         // Interpolates in screen pixels between the glass's counter spot at (0.35, 4.37) and a
         // point just below the near hand (pose 10-11).
-        float gx = toScreenX(.35f) + (toScreenX(lhx + .12f) - toScreenX(.35f)) * carry;
-        float gy = toScreenY(4.37f) + (toScreenY(lhy + .18f) - toScreenY(4.37f)) * carry;
+        float gx = toScreenX(.35f) + (toScreenX(handX + .12f) - toScreenX(.35f)) * carry;
+        float gy = toScreenY(4.37f) + (toScreenY(handY + .18f) - toScreenY(4.37f)) * carry;
         // The window is on the left, so a lag of -1 puts the rim light on the -x edge and a growth
         // of -0.9 throws the shadow toward +x.
         figure(canvas, a, 1f, false, -1f, 8.5f, -.9f, withAlpha(0xFF000000, .5f));
         // Drawn after the figure, so the glass stays in front of the hand.
-        glassDraw(canvas, gx, gy, ang, zoom);
+        glassDraw(canvas, gx, gy, tilt, level);
         motes(canvas, t, 34, 0xFFFFE2A8, .5f, .07f, -.1f, -4.7f, .5f, 4.7f, 8.3f); // dust in the light
         fade(canvas, 1 - segment(t, 0, .8f));
         fade(canvas, segment(t, 8.1f, 8.5f));
@@ -940,14 +937,14 @@ public class AnimView extends View {
         // the travelled distance eases in and out over 12 seconds; the stride follows its speed
         float clock = t / 12f;
         // Travel eases from 0 to 34 units over 12 s and then holds, because smoothStep clamps.
-        float s0 = smoothStep(clock) * 34;            // travel
+        float travel = smoothStep(clock) * 34;
         // A forward difference over 0.03 s gives the speed in units per second, divided by 3.2 and
         // clamped. At t = 0 the speed is 0, so g = 0 and the figure stands. Mid-walk the peak of
         // 34 × 1.875 / 12 ≈ 5.3 units/s gives g = 1.
         float g = clamp((smoothStep((t + 0.03f) / 12f) - smoothStep(clock)) * 34 / 0.03f / 3.2f, 0, 1);
         // One full stride cycle per 5.9 units of travel, so the steps stay locked to the scrolling
         // scenery.
-        float sk = 6.2831855f * s0 / 5.9f;      // stride phase in radians
+        float phase = 2 * (float) Math.PI * travel / 5.9f;      // stride phase in radians
 
         int skyT = night ? 0xFF2C2350 : 0xFF1E2F5C;
         int skyB = night ? 0xFFC4603A : 0xFFE8A55C;
@@ -960,26 +957,26 @@ public class AnimView extends View {
         paint.setColor(withAlpha(0xFFFFF0C8, 1));
         canvas.drawCircle(toScreenX(night ? -1f : 3.6f), toScreenY(5.6f), unit * .95f, paint);
         // Far hills scroll at 5% of travel and near hills at 12%, which gives the depth.
-        hills(canvas, s0 * .05f, 6.3f, 2.0f, .55f, 1.3f, 2.7f, mix(ground, 0xFF1B1520, .55f));
-        hills(canvas, s0 * .12f, 6.9f, 1.7f, .8f, 1.9f, 3.1f, mix(ground, 0xFF150F18, .78f));
+        hills(canvas, travel * .05f, 6.3f, 2.0f, .55f, 1.3f, 2.7f, mix(ground, 0xFF1B1520, .55f));
+        hills(canvas, travel * .12f, 6.9f, 1.7f, .8f, 1.9f, 3.1f, mix(ground, 0xFF150F18, .78f));
         // haze over the hills
         vgrad(canvas, toScreenY(5.4f), toScreenY(8.5f), withAlpha(ground, 0), withAlpha(ground, .38f), 0, viewWidth);
-        trees(canvas, s0 * .5f, 8.2f, 3.4f, .8f, mix(ground, 0xFF120E14, .7f), 3);
+        trees(canvas, travel * .5f, 8.2f, 3.4f, .8f, mix(ground, 0xFF120E14, .7f), 3);
         // pavement, lamps, road, kerb
         rect(canvas, 0, toScreenY(8.2f), viewWidth, viewHeight, 0xFF0B0A0C);
-        lamps(canvas, s0, 8.5f, 14f, .32f);
+        lamps(canvas, travel, 8.5f, 14f, .32f);
         vgrad(canvas, toScreenY(8.5f), viewHeight, 0xFF1A1410, 0xFF080607, 0, viewWidth);
         rect(canvas, 0, toScreenY(8.5f), viewWidth, toScreenY(8.5f) + unit * .06f, withAlpha(GOLD, .55f));   // kerb lit
         paint.setColor(withAlpha(GOLD, .18f));
         for (int i = -8; i < 10; i++) {
-            // The road dashes repeat every 2.2 units, so only s0 % 2.2 is needed. The index range
+            // The road dashes repeat every 2.2 units, so only travel % 2.2 is needed. The index range
             // covers -17.6 to 19.8, beyond the stage.
-            float cx2 = i * 2.2f - s0 % 2.2f;
-            canvas.drawRect(toScreenX(cx2), toScreenY(8.92f), toScreenX(cx2 + .9f), toScreenY(8.97f), paint);
+            float dashX = i * 2.2f - travel % 2.2f;
+            canvas.drawRect(toScreenX(dashX), toScreenY(8.92f), toScreenX(dashX + .9f), toScreenY(8.97f), paint);
         }
         // The building starts 38.7 units ahead. At the end of travel its centre reaches x 4.7, or
         // 3.5 for the house.
-        float schoolX = 38.7f - s0;
+        float schoolX = 38.7f - travel;
         if (night) {
             school(canvas, schoolX - 1.2f, 8.5f, true);
         } else {
@@ -991,31 +988,30 @@ public class AnimView extends View {
         // The thighs swing ±24·g in opposite phase. Each shin folds back by up to 52·g, plus a
         // fixed 4°, during its own half of the cycle.
         float lg = 24 * g;
-        float sn = (float) Math.sin(sk), cs = (float) Math.cos(sk);
-        a[8] = lg * sn;
-        a[10] = lg * -sn;
+        float sn = (float) Math.sin(phase), cs = (float) Math.cos(phase);
+        a[THN] = lg * sn;
+        a[THF] = lg * -sn;
         float ar = 52 * g;
-        a[9] = a[8] - (Math.max(0, cs) * ar + 4);
-        a[11] = a[10] - (ar * Math.max(0, -cs) + 4);
+        a[SHN] = a[THN] - (Math.max(0, cs) * ar + 4);
+        a[SHF] = a[THF] - (ar * Math.max(0, -cs) + 4);
         float rk = 34 * g;
         // Each foot lifts its toe by up to 34·g while its leg swings back.
-        a[12] = 90 - Math.max(0, -sn) * rk;
-        a[13] = 90 - rk * Math.max(0, sn);
+        a[FTN] = 90 - Math.max(0, -sn) * rk;
+        a[FTF] = 90 - rk * Math.max(0, sn);
         float la = -24 * g;
         // The arms swing ±24·g, opposite to the leg on the same side, with the elbows bent by 8°
         // plus up to 22·g.
-        a[4] = sn * la + 3;
-        a[6] = la * -sn + 3;
+        a[UAN] = sn * la + 3;
+        a[UAF] = la * -sn + 3;
         float rl = 22 * g;
-        a[5] = a[4] + 8 + Math.max(0, -sn) * rl;
-        a[7] = a[6] + 8 + rl * Math.max(0, sn);
+        a[FAN] = a[UAN] + 8 + Math.max(0, -sn) * rl;
+        a[FAF] = a[UAF] + 8 + rl * Math.max(0, sn);
         // The spine leans forward from 180° by 3° standing and 8° at full speed.
-        a[2] = 180 - (g * 5 + 3);
-        a[3] = a[2] - 3;
+        a[S] = 180 - (g * 5 + 3);
+        a[NK] = a[S] - 3;
         a[1] = 0;
         // Grounding every frame turns the changing leg lengths into the vertical bob of the walk.
         grounded(a, 8.46f);
-        a[1] += 0;
         // Only the walk home fades the figure, between 12.2 s and 13.6 s.
         float vis = night ? 1 - segment(t, 12.2f, 13.6f) : 1;   // going home: fades out at the door
         forwardKinematics(a);
@@ -1023,7 +1019,7 @@ public class AnimView extends View {
         // toward -x) and at x -1 at dusk (lag -1, shadow toward +x).
         figure(canvas, a, vis, true, night ? -1f : 1f, 8.5f, night ? -.8f : .95f, withAlpha(0xFF000000, .5f));
         // Offsetting the mote clock by travel makes the dust drift faster while walking.
-        motes(canvas, t + s0 * .2f, 40, 0xFFFFE2A8, .45f, 0, -.1f, -4.7f, .5f, 4.7f, 8.3f);      // dust
+        motes(canvas, t + travel * .2f, 40, 0xFFFFE2A8, .45f, 0, -.1f, -4.7f, .5f, 4.7f, 8.3f);      // dust
         fade(canvas, 1 - segment(t, 0, .8f));
     }
 
@@ -1082,7 +1078,7 @@ public class AnimView extends View {
         float br = (float) Math.sin(t * 1.4f);
         float[] a = {-.5f, 6.75f, 270, 258, 90, 88, 98, 94, 112, 72, 94, 92, 150, 172};
         a[1] += .02f * br;         // breathing
-        a[3] += .8f * br;
+        a[NK] += .8f * br;
         figure(canvas, a, 1f, false, 1f, 8.5f, .85f, withAlpha(0xFF000000, .5f));
         // Drawn after the figure, so the blanket always covers the body, and its peak rises and
         // falls with each breath.
