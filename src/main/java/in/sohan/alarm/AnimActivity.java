@@ -37,7 +37,7 @@ public class AnimActivity extends Activity {
     @Override protected void onCreate(Bundle b) {
         super.onCreate(b);
         // A missing extra defaults to scene 0, the wake screen.
-        final int scene = getIntent().getIntExtra("scene", 0);
+        final int scene = getIntent().getIntExtra("scene", AnimView.WAKE);
         LinearLayout root = new LinearLayout(this); root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xFF0F0D0A); int pd = Ui.dp(this, 16); root.setPadding(pd, Ui.dp(this, 28), pd, pd);
         TextView t = Ui.tv(this, TITLE[scene], 28, 0xFFF6C640, true); t.setGravity(Gravity.CENTER); root.addView(t);
@@ -55,7 +55,7 @@ public class AnimActivity extends Activity {
         lp.topMargin = Ui.dp(this, 14); root.addView(box, lp);
         Button done = Ui.goldBtn(this, BTN[scene], 22);
         done.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
-            if (scene == 0) start(AnimActivity.this, 1);  // chain: water
+            if (scene == AnimView.WAKE) start(AnimActivity.this, AnimView.WATER);  // chain: water
             finish();
         } });
         root.addView(done, Ui.lp(this, -1, Ui.dp(this, 72), 14));

@@ -83,13 +83,13 @@ public class Go {
         String m = msg(id);
         try {
             if (m != null) openTelegram(ctx, m);
-            else if (id==1)  AnimActivity.start(ctx, 0);
-            else if (id==12) AnimActivity.start(ctx, 2);
+            else if (id==1)  AnimActivity.start(ctx, AnimView.WAKE);
+            else if (id==12) AnimActivity.start(ctx, AnimView.WALK);
             else if (id==5)  ctx.startActivity(new Intent(ctx, RecipeActivity.class)
                     .putExtra("cat", 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             else if (id==11) ctx.startActivity(new Intent(ctx, RecipeActivity.class)
                     .putExtra("cat", 1).putExtra("bag", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            else if (id==17) AnimActivity.start(ctx, 4);
+            else if (id==17) AnimActivity.start(ctx, AnimView.SLEEP);
             else if (id==2)  ctx.startActivity(new Intent(ctx, FitnessActivity.class)
                     .putExtra("day", FitnessActivity.todayIdx()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             else if (id==16) ctx.startActivity(new Intent(ctx, BagActivity.class)
